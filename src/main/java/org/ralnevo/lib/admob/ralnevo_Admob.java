@@ -17,10 +17,10 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedDeque;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.json.JSONArray;
@@ -79,7 +79,7 @@ public class ralnevo_Admob implements ralnevo_plugin {
      */
     private static boolean expirationCheckStarted;
 
-    private LinkedList<String> testDevices;
+    private ConcurrentLinkedDeque<String> testDevices;
 
     List<IAdmobAdapter> adapters;
 
@@ -90,7 +90,7 @@ public class ralnevo_Admob implements ralnevo_plugin {
         nativeAds = new ConcurrentHashMap<>();
         rewardedAds = new ConcurrentHashMap<>();
 
-        testDevices = new LinkedList<>();
+        testDevices = new ConcurrentLinkedDeque<>();
         adapters = new ArrayList<>();
     }
 
@@ -348,8 +348,8 @@ public class ralnevo_Admob implements ralnevo_plugin {
             adRequestBuilder = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras);
         }
 
-        // Iterates over a snapshot because testDevices is a plain LinkedList that setTestDevices
-        // may clear while this runs.
+        // Iterates over a snapshot because setTestDevices may clear testDevices from the command
+        // thread while this runs.
         ArrayList<String> testDevicesValue = new ArrayList<>(testDevices);
         for (String deviceId : testDevicesValue) { adRequestBuilder.addTestDevice(deviceId); }
 
@@ -617,9 +617,8 @@ public class ralnevo_Admob implements ralnevo_plugin {
 
             public Integer bindLayout() {
 
-                // nativeAds.get returns null for an unknown placement id, so this throws for names
-                // that were never configured. Unloaded ads give -1.
-                if (nativeAds.get(placementId).loaded) {
+                // Unknown placement ids and unloaded ads give -1.
+                if (nativeAds.containsKey(placementId) && nativeAds.get(placementId).loaded) {
 
                     return bindNativeView(placementId);
                 } else {

@@ -183,6 +183,7 @@ public class AdmobTest {
     @Test
     public void nativeAdBindsOnceLoadedAndReloadsAfterAnHour() throws Exception {
         assertEquals(-1, call("createNativeAd", name("native")).getInt("id"));
+        assertEquals(-1, call("createNativeAd", name("unknown")).getInt("id"));
         call("cacheAd", name("native"));
         View view = activity.findViewById(call("createNativeAd", name("native")).getInt("id"));
         assertNotNull(view);
