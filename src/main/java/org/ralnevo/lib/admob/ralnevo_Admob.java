@@ -132,11 +132,9 @@ public class ralnevo_Admob implements ralnevo_plugin {
             } else if (command.equals("bannerSize")) {
 
                 String bannerName = arguments.getString("name");
-                int width = getBannerWidth(bannerName);
-                int height = getBannerHeight(bannerName);
 
-                returnValue.put("width", width);
-                returnValue.put("height", height);
+                returnValue.put("width", getBannerWidth(bannerName));
+                returnValue.put("height", getBannerHeight(bannerName));
 
             } else if (command.equals("setAppVolume")) {
                 MobileAds.setAppVolume((float) arguments.getDouble("volume"));
@@ -148,8 +146,7 @@ public class ralnevo_Admob implements ralnevo_plugin {
                 returnValue.put("version", getSdkVersion());
 
             } else if (command.equals("createNativeAd")) {
-                String placementId = arguments.getString("placement_id");
-                returnValue.put("id", createNativeAd(placementId));
+                returnValue.put("id", createNativeAd(arguments.getString("placement_id")));
 
             } else if (command.equals("runTestSuite")) {
                 // Without a registered testSuite the command still falls through to return true.
@@ -177,11 +174,10 @@ public class ralnevo_Admob implements ralnevo_plugin {
                     String bannerNames = TextUtils.join(", ",
                             ((AbstractMap<String, ralnevo_Banner_Ad_Container>) banners).keySet());
                     String interstitals = TextUtils.join(", ", interstitials);
-                    RuntimeException e = new RuntimeException("Banner " + bannerName + " not found.\n" +
+                    Crashlytics.logException(new RuntimeException("Banner " + bannerName + " not found.\n" +
                             "Banners: " + bannerNames + "\n" +
                             "Interstitals: " + interstitals + "\n" +
-                            "START OF INIT MSG:\n" + initLog);
-                    Crashlytics.logException(e);
+                            "START OF INIT MSG:\n" + initLog));
 
                 }
                 returnValue.put("id", bannerViewId);
@@ -224,11 +220,9 @@ public class ralnevo_Admob implements ralnevo_plugin {
 
                 if (adType.equals("banner")) {
 
-                    ralnevo_Banner_Ad_Container bannerContainer =
-                            new ralnevo_Banner_Ad_Container(adId, placementName, this);
                     // A placement name that repeats replaces the earlier banner container in the
                     // map. The replaced container's AdView is then no longer reached by onDestroy.
-                    banners.put(placementName, bannerContainer);
+                    banners.put(placementName, new ralnevo_Banner_Ad_Container(adId, placementName, this));
                     initLog += "banner added " + placementName + "\n";
 
                 } else if (adType.equals("interstitial")) {
@@ -252,9 +246,7 @@ public class ralnevo_Admob implements ralnevo_plugin {
 
                 } else if (adType.equals("native")) {
 
-                    ralnevo_Native_Ad_Container nativeAdContainer =
-                            new ralnevo_Native_Ad_Container(adId, placementName);
-                    nativeAds.put(placementName, nativeAdContainer);
+                    nativeAds.put(placementName, new ralnevo_Native_Ad_Container(adId, placementName));
 
                     // The check loop is started the first time a native placement is read and
                     // never again; later native placements rely on the loop that is already
@@ -306,10 +298,9 @@ public class ralnevo_Admob implements ralnevo_plugin {
         try {
             for (int i = 0; i < devices.length(); ++i) {
 
-                String deviceId = devices.getString(i);
                 // push adds at the head, so the stored order is the reverse of the JSON array.
                 // Devices read before a parse error are kept.
-                testDevices.push(deviceId);
+                testDevices.push(devices.getString(i));
             }
         } catch (JSONException e) {
 
@@ -350,8 +341,7 @@ public class ralnevo_Admob implements ralnevo_plugin {
 
         // Iterates over a snapshot because setTestDevices may clear testDevices from the command
         // thread while this runs.
-        ArrayList<String> testDevicesValue = new ArrayList<>(testDevices);
-        for (String deviceId : testDevicesValue) { adRequestBuilder.addTestDevice(deviceId); }
+        for (String deviceId : new ArrayList<>(testDevices)) { adRequestBuilder.addTestDevice(deviceId); }
 
         return adRequestBuilder;
     }
@@ -369,8 +359,7 @@ public class ralnevo_Admob implements ralnevo_plugin {
         // that owns the placement wins.
         for (InterstitialAdWrapper i : interstitials) {
             if (i.hasPlacement(adName)) {
-                AdRequest.Builder adRequestBuilder = buildAdRequest();
-                i.interstitialAd.loadAd(adRequestBuilder.build());
+                i.interstitialAd.loadAd(buildAdRequest().build());
                 return true;
             }
         }
