@@ -85,7 +85,7 @@ public class ralnevo_Admob implements ralnevo_plugin {
 
     public ralnevo_Admob() {
 
-        banners = new ConcurrentHashMap<String, ralnevo_Banner_Ad_Container>();
+        banners = new ConcurrentHashMap<>();
         interstitials = new ConcurrentLinkedQueue<>();
         nativeAds = new ConcurrentHashMap<>();
         rewardedAds = new ConcurrentHashMap<>();
@@ -325,7 +325,7 @@ public class ralnevo_Admob implements ralnevo_plugin {
         // When tracking is off, every request carries the AdMob "npa"=1 network extra, which asks
         // for non-personalized ads. The flag is read each time a request is built, so a change
         // affects only later loads.
-        if (trackingEnabled == true) {
+        if (trackingEnabled) {
 
             adRequestBuilder = new AdRequest.Builder();
 
