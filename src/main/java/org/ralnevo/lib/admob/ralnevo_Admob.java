@@ -173,10 +173,10 @@ public class ralnevo_Admob implements ralnevo_plugin {
 
                     String bannerNames = TextUtils.join(", ",
                             ((AbstractMap<String, ralnevo_Banner_Ad_Container>) banners).keySet());
-                    String interstitals = TextUtils.join(", ", interstitials);
+                    String interstitialNames = TextUtils.join(", ", interstitials);
                     Crashlytics.logException(new RuntimeException("Banner " + bannerName + " not found.\n" +
                             "Banners: " + bannerNames + "\n" +
-                            "Interstitals: " + interstitals + "\n" +
+                            "Interstitals: " + interstitialNames + "\n" +
                             "START OF INIT MSG:\n" + initLog));
 
                 }
